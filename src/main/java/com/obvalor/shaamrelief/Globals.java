@@ -9,7 +9,7 @@ public class Globals {
      * Base for the PHP endpoints. GetFile and GetAnnouncements append the script name and
      * "?account=".
      */
-    static final String ServerURL = "https://server.example/SQL/MASJIDS/";
+    static final String ServerURL = System.getProperty("server.url", "https://server.example/SQL/MASJIDS/");
     static final String ServerAccount = "examplecharity";
 
     // Donation Frequency

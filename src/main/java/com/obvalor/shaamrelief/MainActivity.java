@@ -501,7 +501,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                     break;
             }
 
-            summary_text.setText("$" + cDonation.amount + frequency_string + "Donation for \"" + cDonation.text + "\"\n");
+            summary_text.setText("$" + cDonation.amount + frequency_string + " Donation for \"" + cDonation.text + "\"\n");
             // Example: $20 weekly over 13 weeks shows "Total: $20 x 13 Weeks = $260".
             if (cDonation.frequency != Globals.FREQUENCY_ONE_TIME)
                 summary_text.setText(summary_text.getText() + "Total: $" + cDonation.amount + " x " + duration_multiplier + duration_string + " = $" + cDonation.amount * duration_multiplier);

@@ -1,0 +1,61 @@
+package com.obvalor.shaamrelief;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/**
+ * Starts the app as Robolectric hosts it: opens MainActivity, lets its web tasks reach the server
+ * at -Dserver.url, and prints what the screen shows. Not a test; the README's start command runs
+ * it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Launcher {
+
+    static PausedExecutorService webTasks;
+
+    /** Lets AsyncTasks go to the background, before the activity starts any. */
+    static void holdWebTasks() {
+        webTasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(webTasks);
+    }
+
+    /** Runs the held web tasks and their results on the main thread until none is left. */
+    static void finishWebTasks() {
+        do {
+            shadowOf(getMainLooper()).idle();
+        } while (webTasks.runAll() > 0);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void open() {
+        holdWebTasks();
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        finishWebTasks();
+
+        System.out.println("Server: " + Globals.ServerURL);
+        System.out.println("Announcement:\n" + activity.announcement.getText());
+        ListView list = activity.list_view;
+        System.out.println("Options:");
+        for (int i = 0; i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView title = row.findViewById(R.id.cell_title);
+            TextView amount = row.findViewById(R.id.cell_amount);
+            boolean checked = row.findViewById(R.id.cell_check).getVisibility() == View.VISIBLE;
+            System.out.println((checked ? " [x] " : " [ ] ") + title.getText() + "  " + amount.getText());
+        }
+        System.out.println("Amount button: " + activity.amount.getText());
+        System.out.println("Summary: " + activity.summary_text.getText());
+    }
+}

@@ -263,7 +263,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
                         // Clicking the option already being edited keeps user changes to amount,
                         // frequency and duration.
-                        if(!cDonation.isEquals(d)) {
+                        if(!d.selected) {
                             // Deselect All Donations
                             Iterator it = Donations.iterator();
                             while (it.hasNext()) {

@@ -30,12 +30,15 @@ public class Launcher {
         ShadowPausedAsyncTask.overrideExecutor(webTasks);
     }
 
-    /** Runs the held web tasks and their results on the main thread until none is left. */
+    /**
+     * Runs the held web tasks and their results on the main thread until none is left, for at
+     * most ten rounds: a refresh chain that never stops ends there.
+     */
     static void finishWebTasks() {
-        do {
-            shadowOf(getMainLooper()).idle();
-        } while (webTasks.runAll() > 0);
         shadowOf(getMainLooper()).idle();
+        for (int round = 0; round < 10 && webTasks.runAll() > 0; round++) {
+            shadowOf(getMainLooper()).idle();
+        }
     }
 
     @Test

@@ -4,7 +4,6 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -41,6 +40,14 @@ public class Launcher {
         }
     }
 
+    /** One list row as the screen shows it: check mark, title and amount. */
+    static String row(MainActivity activity, int position) {
+        View row = activity.list_view.getAdapter().getView(position, null, activity.list_view);
+        boolean checked = row.findViewById(R.id.cell_check).getVisibility() == View.VISIBLE;
+        return (checked ? "[x] " : "[ ] ") + ((TextView) row.findViewById(R.id.cell_title)).getText()
+                + " " + ((TextView) row.findViewById(R.id.cell_amount)).getText();
+    }
+
     @Test
     public void open() {
         holdWebTasks();
@@ -49,14 +56,9 @@ public class Launcher {
 
         System.out.println("Server: " + Globals.ServerURL);
         System.out.println("Announcement:\n" + activity.announcement.getText());
-        ListView list = activity.list_view;
         System.out.println("Options:");
-        for (int i = 0; i < list.getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            TextView title = row.findViewById(R.id.cell_title);
-            TextView amount = row.findViewById(R.id.cell_amount);
-            boolean checked = row.findViewById(R.id.cell_check).getVisibility() == View.VISIBLE;
-            System.out.println((checked ? " [x] " : " [ ] ") + title.getText() + "  " + amount.getText());
+        for (int i = 0; i < activity.list_view.getCount(); i++) {
+            System.out.println(" " + row(activity, i));
         }
         System.out.println("Amount button: " + activity.amount.getText());
         System.out.println("Summary: " + activity.summary_text.getText());

@@ -95,13 +95,18 @@ public class ScreenJobsTest {
         assertEquals("$55", activity.amount.getText().toString());
     }
 
+    /** Picks spinner positions, as a user would. */
+    void choose(int frequency, int duration) {
+        activity.frequency_spinner.setSelection(frequency);
+        shadowOf(getMainLooper()).idle();
+        activity.duration_spinner.setSelection(duration);
+        shadowOf(getMainLooper()).idle();
+    }
+
     @Test
     public void spinnersSetFrequencyAndDurationAndTheSummaryShowsTheTotal() {
         assertFalse(activity.duration_spinner.isEnabled());
-        activity.frequency_spinner.setSelection(1);
-        shadowOf(getMainLooper()).idle();
-        activity.duration_spinner.setSelection(1);
-        shadowOf(getMainLooper()).idle();
+        choose(1, 1);
 
         assertTrue(activity.duration_spinner.isEnabled());
         assertEquals("$25 Weekly Donation for \"Food Basket\"\nTotal: $25 x 13 Weeks = $325", summary());
@@ -123,10 +128,7 @@ public class ScreenJobsTest {
     }
 
     String donateUrl(int frequency, int duration) {
-        activity.frequency_spinner.setSelection(frequency);
-        shadowOf(getMainLooper()).idle();
-        activity.duration_spinner.setSelection(duration);
-        shadowOf(getMainLooper()).idle();
+        choose(frequency, duration);
         tap("Donate");
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString();

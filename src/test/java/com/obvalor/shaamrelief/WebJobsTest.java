@@ -3,8 +3,6 @@ package com.obvalor.shaamrelief;
 import static org.junit.Assert.assertEquals;
 
 import android.content.SharedPreferences;
-import android.view.View;
-import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -60,13 +58,6 @@ public class WebJobsTest {
         return activity;
     }
 
-    static String row(MainActivity activity, int position) {
-        View row = activity.list_view.getAdapter().getView(position, null, activity.list_view);
-        boolean checked = row.findViewById(R.id.cell_check).getVisibility() == View.VISIBLE;
-        return (checked ? "[x] " : "[ ] ") + ((TextView) row.findViewById(R.id.cell_title)).getText()
-                + " " + ((TextView) row.findViewById(R.id.cell_amount)).getText();
-    }
-
     @Test
     public void openingShowsCachedAnnouncementAndOptionsWithTheFirstSelected() {
         prefs.edit().putString("announcements", "Cached news")
@@ -76,8 +67,8 @@ public class WebJobsTest {
 
         assertEquals("Cached news", activity.announcement.getText().toString());
         assertEquals(2, activity.list_view.getCount());
-        assertEquals("[x] Food Basket $25", row(activity, 0));
-        assertEquals("[ ] Any Cause Any", row(activity, 1));
+        assertEquals("[x] Food Basket $25", Launcher.row(activity, 0));
+        assertEquals("[ ] Any Cause Any", Launcher.row(activity, 1));
         assertEquals("$25 One Time Donation for \"Food Basket\"\n", activity.summary_text.getText().toString());
     }
 
@@ -111,8 +102,8 @@ public class WebJobsTest {
         MainActivity activity = open();
 
         assertEquals(2, activity.list_view.getCount());
-        assertEquals("[x] Food Basket $25", row(activity, 0));
-        assertEquals("[ ] Water Well $100", row(activity, 1));
+        assertEquals("[x] Food Basket $25", Launcher.row(activity, 0));
+        assertEquals("[ ] Water Well $100", Launcher.row(activity, 1));
         assertEquals(1700000000, prefs.getInt("donations_ts", 0));
         assertEquals(rows, prefs.getString("donations_csv", null));
     }
@@ -128,7 +119,7 @@ public class WebJobsTest {
         MainActivity activity = open();
 
         assertEquals(1, activity.list_view.getCount());
-        assertEquals("[x] Cached Option $40", row(activity, 0));
+        assertEquals("[x] Cached Option $40", Launcher.row(activity, 0));
         assertEquals(cached, prefs.getString("donations_csv", null));
     }
 }

@@ -18,6 +18,9 @@ public class GetFile extends AsyncTask<String, Boolean, String> {
     MainActivity mainActivity;
     String extra = "";
     String file_name;
+    // The server timestamp that a GET_FILE task stores once its file has arrived.
+    int ts;
+    boolean failed;
 
     protected String doInBackground(String... urlString)  {
 
@@ -42,8 +45,9 @@ public class GetFile extends AsyncTask<String, Boolean, String> {
             }
             in.close();
         } catch (IOException e) {
-            // The exception text becomes the result and is handled like a server response.
+            // The exception text becomes the result, and onPostExecute stores no failed file.
             result  = e.toString();
+            failed = true;
         }
 
         return result;
@@ -59,17 +63,16 @@ public class GetFile extends AsyncTask<String, Boolean, String> {
                 // Refetches only when the server timestamp is strictly greater than the stored
                 // one. An equal timestamp stops the refresh chain.
                 if (Integer.parseInt(result_filtered) > Globals.defaults.getInt("donations_ts", 0)) {
-                    Globals.defaultsEditor.putInt("donations_ts", Integer.parseInt(result_filtered));
-                    Globals.defaultsEditor.commit();
-
                     GetFile gFile = new GetFile();
                     gFile.mainActivity = mainActivity;
                     gFile.extra = "&type=donations";
+                    gFile.ts = Integer.parseInt(result_filtered);
                     gFile.execute("GET_FILE");
                 }
-            } else if(file_name.equals("GET_FILE")) {
-                // Stores the raw response. updateDonations re-parses it and starts another GET_TS,
-                // which then finds the timestamp unchanged.
+            } else if(file_name.equals("GET_FILE") && !failed) {
+                // Stores the raw response with its timestamp. updateDonations re-parses it and
+                // starts another GET_TS, which then finds the timestamp unchanged.
+                Globals.defaultsEditor.putInt("donations_ts", ts);
                 Globals.defaultsEditor.putString("donations_csv", result);
                 Globals.defaultsEditor.commit();
 

@@ -3,6 +3,8 @@ package com.obvalor.shaamrelief;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
+import java.util.Locale;
+
 public class Globals {
 
     /**
@@ -68,7 +70,7 @@ public class Globals {
         String text = Uri.encode(TEXT);
         // The encoded text fills both item_name and custom, so custom becomes
         // "<text>-FromMobileApp".
-        return String.format(donation_url, PayPalEmail, text, text, AMOUNT, PayPalReturnURL, PayPalReturnURL);
+        return String.format(Locale.US, donation_url, PayPalEmail, text, text, AMOUNT, PayPalReturnURL, PayPalReturnURL);
     }
 
     // Recurring Donation
@@ -93,7 +95,7 @@ public class Globals {
         String text = Uri.encode(TEXT);
         // DURATION is a payment count, not a spinner index. MainActivity.donate converts the index
         // first.
-        return String.format(donation_url, PayPalEmail, text, text, AMOUNT, FREQUENCY, DURATION,  PayPalReturnURL, PayPalReturnURL);
+        return String.format(Locale.US, donation_url, PayPalEmail, text, text, AMOUNT, FREQUENCY, DURATION,  PayPalReturnURL, PayPalReturnURL);
     }
 
     /**

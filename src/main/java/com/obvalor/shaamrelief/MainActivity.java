@@ -304,8 +304,8 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         // Example: on a 2000px-high screen at 320dpi, 140dp is 280px, so hidePosition is 1720.
         hidePosition = screen_size.y - dpToPixel(140);
 
-        // Every resume starts with the popup marked as shown.
-        isDonationUp = true;
+        // The popup keeps its place through a pause, so it is marked as shown only at top margin 0.
+        isDonationUp = ((FrameLayout.LayoutParams) popupView.getLayoutParams()).topMargin == 0;
         updateUI();
     }
 
@@ -382,9 +382,14 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                     public void onClick(DialogInterface dialog, int which) {
 
                         // Empty input is ignored. Any other number is clamped into range by
-                        // updateUI.
+                        // updateUI; the input takes only digits, so one that doesn't parse is too
+                        // big for an int and taken as the maximum.
                         if(input.getText().length() != 0) {
-                            cDonation.amount = Integer.parseInt(input.getText().toString());
+                            try {
+                                cDonation.amount = Integer.parseInt(input.getText().toString());
+                            } catch (NumberFormatException e) {
+                                cDonation.amount = Globals.MAX_DONATION;
+                            }
                             updateUI();
                         }
                     }
@@ -422,11 +427,11 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
             String  frequency_string = "";
             int     duration_multiplier = 0;
 
-            // Only one bound applies per call. Example: amount 15 with min_amount 25 becomes 25,
-            // and 1500 becomes 1000.
+            // The option's min_amount applies after the global minimum. Example: amount 5 with
+            // min_amount 25 becomes 25, and 1500 becomes 1000.
             if (cDonation.amount < Globals.MIN_DONATION)
                 cDonation.amount = Globals.MIN_DONATION;
-            else if (cDonation.amount < cDonation.min_amount)
+            if (cDonation.amount < cDonation.min_amount)
                 cDonation.amount = cDonation.min_amount;
             else if (cDonation.amount > Globals.MAX_DONATION)
                 cDonation.amount = Globals.MAX_DONATION;

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /** Jobs 4-9 on the screen, with the cached options and no server answers. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +126,9 @@ public class ScreenJobsTest {
         assertTrue(url, url.contains("&item_name=Food%20Basket&custom=Food%20Basket-FromMobileApp&"));
         assertTrue(url, url.contains("&amount=25&"));
         assertEquals("Thank You for Your Donation", ShadowToast.getTextOfLatestToast());
+
+        Locale.setDefault(new Locale("ar", "EG"));
+        assertTrue(donateUrl(0, 0).contains("&amount=25&"));
     }
 
     String donateUrl(int frequency, int duration) {
@@ -154,12 +158,14 @@ public class ScreenJobsTest {
     }
 
     @Test
-    public void amountIsClampedToTenThenTheOptionsMinimumThenAThousand() {
+    public void amountIsClampedToTheOptionsMinimumAndAThousand() {
         typeAmount("5");
-        assertEquals("$10", activity.amount.getText().toString());
+        assertEquals("$20", activity.amount.getText().toString());
         typeAmount("15");
         assertEquals("$20", activity.amount.getText().toString());
         typeAmount("1500");
+        assertEquals("$1000", activity.amount.getText().toString());
+        typeAmount("99999999999");
         assertEquals("$1000", activity.amount.getText().toString());
     }
 

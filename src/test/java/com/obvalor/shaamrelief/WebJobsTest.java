@@ -1,6 +1,8 @@
 package com.obvalor.shaamrelief;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 
@@ -108,18 +110,40 @@ public class WebJobsTest {
         assertEquals(rows, prefs.getString("donations_csv", null));
     }
 
-    @Test
-    public void equalTimestampFetchesNoFile() throws Exception {
+    /** Serves a one-row CSV stamped 1700000000 and caches another option under storedTs. */
+    String serveAndCache(int storedTs) throws Exception {
         File csv = new File(account, "donations.csv");
         Files.writeString(csv.toPath(), HEADER + "Food Basket,25,20,0,0\n");
         csv.setLastModified(1700000000000L);
         String cached = HEADER + "Cached Option,40,10,0,0\n";
-        prefs.edit().putInt("donations_ts", 1700000000).putString("donations_csv", cached).commit();
+        prefs.edit().putInt("donations_ts", storedTs).putString("donations_csv", cached).commit();
+        return cached;
+    }
+
+    @Test
+    public void equalTimestampFetchesNoFile() throws Exception {
+        String cached = serveAndCache(1700000000);
 
         MainActivity activity = open();
 
         assertEquals(1, activity.list_view.getCount());
         assertEquals("[x] Cached Option $40", Launcher.row(activity, 0));
         assertEquals(cached, prefs.getString("donations_csv", null));
+    }
+
+    @Test
+    public void failedFileFetchKeepsTheCachedOptionsAndTheOldTimestamp() throws Exception {
+        String cached = serveAndCache(1699999999);
+
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        Launcher.webTasks.runAll();
+        shadowOf(getMainLooper()).idle();
+        // GET_TS has answered and the file fetch waits: the file is gone when it runs.
+        new File(account, "donations.csv").delete();
+        Launcher.finishWebTasks();
+
+        assertEquals("[x] Cached Option $40", Launcher.row(activity, 0));
+        assertEquals(cached, prefs.getString("donations_csv", null));
+        assertEquals(1699999999, prefs.getInt("donations_ts", 0));
     }
 }

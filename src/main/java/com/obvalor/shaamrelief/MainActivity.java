@@ -33,7 +33,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.util.Iterator;
 import java.util.Vector;
 
 /**
@@ -100,19 +99,19 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         Donations.add(new Donation("General Donation", 10, 5, 0, 0, true));
         cDonation = Donations.get(0).copy();
 
-        announcement = (TextView) findViewById(R.id.announcement);
+        announcement = findViewById(R.id.announcement);
 
-        slide_text = (TextView) findViewById(R.id.slide_text);
-        summary_text = (TextView) findViewById(R.id.summary_text);
+        slide_text = findViewById(R.id.slide_text);
+        summary_text = findViewById(R.id.summary_text);
 
-        amount = (Button) findViewById(R.id.amount);
-        amount_seekbar = (SeekBar) findViewById(R.id.amount_seekbar);
-        list_view = (ListView) findViewById(R.id.list_view);
+        amount = findViewById(R.id.amount);
+        amount_seekbar = findViewById(R.id.amount_seekbar);
+        list_view = findViewById(R.id.list_view);
 
-        frequency_spinner = (Spinner) findViewById(R.id.frequency_spinner);
-        duration_spinner = (Spinner) findViewById(R.id.duration_spinner);
+        frequency_spinner = findViewById(R.id.frequency_spinner);
+        duration_spinner = findViewById(R.id.duration_spinner);
 
-        popupView = (LinearLayout) findViewById(R.id.popup);
+        popupView = findViewById(R.id.popup);
         popupView.setOnTouchListener(this);
 
         adapter = ArrayAdapter.createFromResource(this, R.array.spinner_frequency, android.R.layout.simple_spinner_item);
@@ -244,10 +243,10 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
                 final Donation d = Donations.get(position);
 
-                TextView    cell_title = (TextView) convertView.findViewById(R.id.cell_title),
-                            cell_amount = (TextView) convertView.findViewById(R.id.cell_amount);
+                TextView    cell_title = convertView.findViewById(R.id.cell_title),
+                            cell_amount = convertView.findViewById(R.id.cell_amount);
 
-                ImageView cell_check = (ImageView) convertView.findViewById(R.id.cell_check);
+                ImageView cell_check = convertView.findViewById(R.id.cell_check);
 
                 cell_title.setText(d.text);
                 // An option amount of 0 is shown as "Any".
@@ -265,9 +264,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                         // frequency and duration.
                         if(!d.selected) {
                             // Deselect All Donations
-                            Iterator it = Donations.iterator();
-                            while (it.hasNext()) {
-                                Donation element = (Donation) it.next();
+                            for (Donation element : Donations) {
                                 element.selected = false;
                             }
                             d.selected = true;
@@ -589,8 +586,8 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
             protected void applyTransformation(float interpolatedTime, Transformation t) {
                 // Shrinks both margins linearly from their current values to 0 over the 400ms
                 // animation.
-                lp.topMargin = (int)((1.0f - interpolatedTime) * ((float)(topMargin)));
-                lp.bottomMargin = (int)((1.0f - interpolatedTime) * ((float)(bottomMargin)));
+                lp.topMargin = (int)((1.0f - interpolatedTime) * topMargin);
+                lp.bottomMargin = (int)((1.0f - interpolatedTime) * bottomMargin);
                 popupView.setLayoutParams(lp);
             }
         };
@@ -612,8 +609,8 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 // Moves the top margin from its current value to hidePosition, and the bottom
                 // margin to -hidePosition. Example: top 500 with hidePosition 1720 is at 1110
                 // halfway through.
-                lp.topMargin = (int)(hidePosition + (1.0f - interpolatedTime) * ((float)(topMargin - hidePosition)));
-                lp.bottomMargin = (int)(-1 * hidePosition + (1.0f - interpolatedTime) * ((float)(bottomMargin + hidePosition)));
+                lp.topMargin = (int)(hidePosition + (1.0f - interpolatedTime) * (topMargin - hidePosition));
+                lp.bottomMargin = (int)(-1 * hidePosition + (1.0f - interpolatedTime) * (bottomMargin + hidePosition));
                 popupView.setLayoutParams(lp);
             }
         };

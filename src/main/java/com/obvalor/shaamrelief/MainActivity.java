@@ -88,7 +88,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
         // Must come before any preference access. onResume, updateDonations and GetFile all use
         // Globals.defaults.
-        Globals.defaults = getSharedPreferences("MAIN", 0);
+        Globals.defaults = getSharedPreferences("MAIN", Context.MODE_PRIVATE);
         Globals.defaultsEditor = Globals.defaults.edit();
 
         inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -96,7 +96,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         Donations = new Vector<>();
         // Placeholder list so the adapter and updateUI have a current donation before onResume
         // loads the cached list.
-        Donations.add(new Donation("General Donation", 10, 5, 0, 0, true));
+        Donations.add(new Donation("General Donation", Globals.MIN_DONATION, 5, Globals.FREQUENCY_ONE_TIME, 0, true));
         cDonation = Donations.get(0).copy();
 
         announcement = findViewById(R.id.announcement);
@@ -570,8 +570,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     public int dpToPixel(float dp) {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         // 160dpi is the 1:1 baseline. Example: 140dp at 480dpi is 420px. The result is truncated.
-        int px = (int)(dp * (metrics.densityDpi / 160f));
-        return px;
+        return (int)(dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
     }
 
     private void showDonation(){
@@ -651,7 +650,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
             Donations.add(new Donation("General Donation",
                     Globals.MIN_DONATION,
                     5,
-                    0,
+                    Globals.FREQUENCY_ONE_TIME,
                     0, true));
         }
 

@@ -22,17 +22,17 @@ public class GetFile extends AsyncTask<String, Boolean, String> {
     int ts;
     boolean failed;
 
-    protected String doInBackground(String... urlString)  {
+    protected String doInBackground(String... file_names)  {
 
         String result="";
 
         // Set here and read in onPostExecute, which runs after this method, to decide which step
         // just finished.
-        file_name = urlString[0];
+        file_name = file_names[0];
 
         try {
             //Create a URL object holding our url
-            URL url = new URL(Globals.ServerURL + urlString[0] + ".php?account=" + Globals.ServerAccount + extra);
+            URL url = new URL(Globals.ServerURL + file_names[0] + ".php?account=" + Globals.ServerAccount + extra);
 
             //Create a buffer reader to read in the response
             BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
